@@ -1,0 +1,10 @@
+package kankan.wheel.widget;
+
+/**
+ * Scrolling listener interface
+ */
+public interface OnScrollingListener
+{
+    /** Scrolling update event */
+    void onSrcoll(final int position);
+}
