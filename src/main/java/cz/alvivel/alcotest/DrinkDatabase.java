@@ -99,7 +99,7 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 	}
 	public void deleteItem(String itemId) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(CACHE, "itemid=?", new String[] { itemId });
+		db.delete(CACHE, "id=?", new String[] { itemId });
 		db.close();
 	}
 

@@ -54,7 +54,7 @@ public class AlcoMeter {
 	
 	
 	public static float getAllGrams(Object[] list, int klgs){
-		int alco = 0;
+		float alco = 0;
 		for(int i = 0; i < list.length; i++){
 			if(list[i] != null){
 				for(Drink drink : (ArrayList<Drink>)list[i]){
