@@ -21,6 +21,7 @@ public class WheelView extends LinearLayout
     private int maxItem = Integer.MAX_VALUE;
     /** Pixels the rows are dragged past the current item */
     private int dragOffset;
+    private long downTime;
     private float downY;
     private float lastY;
     private boolean dragging;
@@ -146,11 +147,13 @@ public class WheelView extends LinearLayout
     {
         float y = event.getY();
         int itemHeight = getItemHeight();
-        switch (event.getAction()) {
-        case MotionEvent.ACTION_DOWN:
+        // a gesture handed over by a parent after it began starts where it is handed over
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getDownTime() != downTime) {
+            downTime = event.getDownTime();
             downY = lastY = y;
             dragging = false;
-            break;
+        }
+        switch (event.getAction()) {
         case MotionEvent.ACTION_MOVE:
             if (!dragging && Math.abs(y - downY) > touchSlop) {
                 dragging = true;
