@@ -84,5 +84,7 @@ public class PersonalActivityTest {
 		int progress = ((SeekBar) screen.findViewById(R.id.seekBarVaha)).getProgress();
 		assertTrue(progress > 100);
 		assertEquals(String.valueOf(progress + 40), label.getText().toString());
+		screen.findViewById(R.id.imageView1).performClick();
+		assertTrue(screen.isFinishing());
 	}
 }
