@@ -87,14 +87,24 @@ public class WheelView extends LinearLayout
     public void setCurrentItem(int index, boolean animated)
     {
         if (animated)
-            for (OnWheelScrollListener listener : scrollingListeners)
-                listener.onScrollingStarted(this);
+            notifyScrollingStarted();
         dragOffset = 0;
         selectItem(index);
         updateScroll();
         if (animated)
-            for (OnWheelScrollListener listener : scrollingListeners)
-                listener.onScrollingFinished(this);
+            notifyScrollingFinished();
+    }
+
+    private void notifyScrollingStarted()
+    {
+        for (OnWheelScrollListener listener : scrollingListeners)
+            listener.onScrollingStarted(this);
+    }
+
+    private void notifyScrollingFinished()
+    {
+        for (OnWheelScrollListener listener : scrollingListeners)
+            listener.onScrollingFinished(this);
     }
 
     private int limit(int index)
@@ -157,8 +167,7 @@ public class WheelView extends LinearLayout
         case MotionEvent.ACTION_MOVE:
             if (!dragging && Math.abs(y - downY) > touchSlop) {
                 dragging = true;
-                for (OnWheelScrollListener listener : scrollingListeners)
-                    listener.onScrollingStarted(this);
+                notifyScrollingStarted();
             }
             if (dragging && itemHeight > 0) {
                 dragOffset += (int) (lastY - y);
@@ -177,8 +186,7 @@ public class WheelView extends LinearLayout
             if (dragging) {
                 dragging = false;
                 setCurrentItem(currentItem);
-                for (OnWheelScrollListener listener : scrollingListeners)
-                    listener.onScrollingFinished(this);
+                notifyScrollingFinished();
             } else if (event.getAction() == MotionEvent.ACTION_UP && itemHeight > 0) {
                 int index = (int) Math.floor((getScrollY() + y) / itemHeight);
                 if (index >= 0 && index < getChildCount())
