@@ -43,4 +43,12 @@ public class Launcher extends BaseActivity {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash destroyed early, e.g. recreated on rotation, leaves the next screen to its
+		// successor.
+		cancel = true;
+	}
+
 }

@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		Calendar calactual = Calendar.getInstance();
 		float gramsactual = AlcoMeter.getActualGrams(times,pref.getInt("vaha", 80),pref.getBoolean("isman", true),currentTime);
 		float sex = 0.75f;
-		if(!pref.getBoolean("isman", false)){
+		if(!pref.getBoolean("isman", true)){
 			sex = 0.66f;
 			((TextView)findViewById(R.id.TextViewStrizlivyTExt)).setText("Znovu střízlivá");
 		}else{
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		if(promile==0){
 			((TextView)findViewById(R.id.TextViewPriznaky)).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.TextViewStrizlivyTExt)).setVisibility(View.GONE);
-			if(pref.getBoolean("isman", false))
+			if(pref.getBoolean("isman", true))
 				((TextView)findViewById(R.id.textViewStrizlivy)).setText("Nyní střízlivý");
 			else
 				((TextView)findViewById(R.id.textViewStrizlivy)).setText("Nyní střízlivá");
@@ -593,22 +593,30 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 
 
 	/**
-	 * Days are compared by DAY_OF_YEAR against today. A start on an earlier day shows "včera", the
+	 * The local date of the calendar's time as days since 1970, so that days compare across the
+	 * end of a year.
+	 */
+	private static long getDay(Calendar cal) {
+		return (cal.getTimeInMillis()+cal.get(Calendar.ZONE_OFFSET)+cal.get(Calendar.DST_OFFSET))/AlarmManager.INTERVAL_DAY;
+	}
+
+	/**
+	 * Days are compared by getDay against today. A start on an earlier day shows "včera", the
 	 * next day "zítra", and later days the date.
 	 */
 	private void updateTopbar(long startTime,long endTime) {
 		TextView start = (TextView) findViewById(R.id.textViewStart);
 		Calendar curr = Calendar.getInstance();
-		int day = curr.get(Calendar.DAY_OF_YEAR);
+		long day = getDay(curr);
 		curr.setTimeInMillis(startTime);
-		if(curr.get(Calendar.DAY_OF_YEAR)<day){
+		if(getDay(curr)<day){
 			((TextView) findViewById(R.id.TextViewStartDay)).setText("včera");
 			findViewById(R.id.TextViewStartDay).setVisibility(View.VISIBLE);
 		}
-		else if (curr.get(Calendar.DAY_OF_YEAR)==day)
+		else if (getDay(curr)==day)
 			findViewById(R.id.TextViewStartDay).setVisibility(View.INVISIBLE);
 		else {
-			if( curr.get(Calendar.DAY_OF_YEAR)>day+1)
+			if( getDay(curr)>day+1)
 				((TextView) findViewById(R.id.TextViewStartDay)).setText(Utils.getTwoDigitsString(curr.get(Calendar.DAY_OF_MONTH))+"."+Utils.getTwoDigitsString(curr.get(Calendar.MONTH)+1));
 			else
 				((TextView) findViewById(R.id.TextViewStartDay)).setText("zítra");
@@ -619,8 +627,8 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		curr.setTimeInMillis(endTime);
 		TextView end = (TextView) findViewById(R.id.TextViewClear);
 		// The end day label only marks days after today. An end on today or earlier hides it.
-		if(curr.get(Calendar.DAY_OF_YEAR)>day){
-			if( curr.get(Calendar.DAY_OF_YEAR)>day+1)
+		if(getDay(curr)>day){
+			if( getDay(curr)>day+1)
 				((TextView) findViewById(R.id.TextViewClearDay)).setText(Utils.getTwoDigitsString(curr.get(Calendar.DAY_OF_MONTH))+"."+Utils.getTwoDigitsString(curr.get(Calendar.MONTH)+1));
 			else
 				((TextView) findViewById(R.id.TextViewClearDay)).setText("zítra");
@@ -796,8 +804,17 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		// 259 is the highest selectable slot, the same as in clearAlcohol.
 		wheel.setMaxItem(259);
 		wheel.setCurrentItem(selectedItem);
-		// startTime is 0 only on the first resume of this instance. Drinks are therefore loaded
-		// from the database once, and later resumes keep the in-memory slots.
+		// A resume on a later day than startTime was set for stores the slots and empties them,
+		// so they are loaded again below from the new yesterday 00:00.
+		if(startTime!=0 && startTime!=cal.getTimeInMillis()-selectedItem*15*60*1000){
+			new DrinkDatabase(this).saveDrinks(times);
+			times = new Object[264];
+			for(int i=0;i<times.length;i++)
+				((LinearLayout) ((LinearLayout) (i%2==0?left:right).findViewWithTag(""+i)).getChildAt(0)).removeAllViews();
+			startTime = 0;
+		}
+		// startTime is 0 on the first resume of this instance and after a change of day. Drinks
+		// are then loaded from the database, and other resumes keep the in-memory slots.
 		if(startTime==0){
 			// Rounding down to the quarter hour and then subtracting selectedItem quarters sets
 			// startTime to midnight at the start of yesterday, which is the start of slot 0.
@@ -897,7 +914,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		float grams = AlcoMeter.getAllGrams(times,pref.getInt("vaha", 80));
 		
 		float sex = 0.75f;
-		if(!pref.getBoolean("isman", false)){
+		if(!pref.getBoolean("isman", true)){
 			sex = 0.66f;
 		}
 		float promile = (grams/(pref.getInt("vaha", 80)*sex*getKoeficient(pref.getInt("vek", 30))));
@@ -907,7 +924,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		// counts cover all slots, and both amount fields carry the total grams.
 		String url = "http://report.example/save.php?platforma=android" +
 				"&id_aplikace="+URLEncoder.encode(getDeviceId_2())+//ID UŽIVATELE(TOKEN)
-				"&pohlavi="+URLEncoder.encode(pref.getBoolean("isman", false)?"muz":"zena")+//POHLAVI
+				"&pohlavi="+URLEncoder.encode(pref.getBoolean("isman", true)?"muz":"zena")+//POHLAVI
 				"&vek="+URLEncoder.encode(pref.getInt("vek", 0)+"")+//VĚK
 				"&hmotnost="+URLEncoder.encode(pref.getInt("vaha", 0)+"")+//HMOTNOST
 				"&datum_start="+URLEncoder.encode(Utils.getTwoDigitsString(start.get(Calendar.DAY_OF_MONTH))+"."+Utils.getTwoDigitsString(start.get(Calendar.MONTH)+1))+//DATUM ZAHÁJENÍ

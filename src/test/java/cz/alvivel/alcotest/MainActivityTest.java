@@ -20,6 +20,8 @@ import android.widget.ViewFlipper;
 import cz.alvivel.data.Drink;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import kankan.wheel.widget.WheelView;
 
@@ -155,6 +157,39 @@ public class MainActivityTest {
 		main.onBackPressed();
 		assertEquals(View.GONE, info.getVisibility());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void infoWithoutStoredSexCountsAsMan() {
+		MainActivity main = open();
+		click(main, R.id.TextViewBeer, 2);
+		assertEquals("0.62‰", text(main, R.id.TextViewPromile));
+		assertEquals("Znovu střízlivý", text(main, R.id.TextViewStrizlivyTExt));
+	}
+
+	@Test
+	public void resumedOnNextDayKeepsDrinksAndAddsToNow() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// 18:xx here, then the same moment read 12 hours later: 06:xx of the next day
+			int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+			int offset = ((54 - hour) % 24 - 12) * 3600000;
+			TimeZone.setDefault(new SimpleTimeZone(offset, "evening"));
+			MainActivity main = open();
+			wheel(main).setCurrentItem(wheel(main).getCurrentItem() - 8);
+			click(main, R.id.TextViewBeer, 1);
+			controller.pause();
+			TimeZone.setDefault(new SimpleTimeZone(offset + 12 * 3600000, "next morning"));
+			controller.resume();
+			int now = wheel(main).getCurrentItem();
+			assertEquals(1, icons(main, now - 8).getChildCount());
+			click(main, R.id.TextViewWine, 1);
+			long quarter = 15 * 60 * 1000;
+			assertEquals(System.currentTimeMillis() / quarter * quarter + 5000, ((Drink) icons(main, now).getChildAt(0).getTag()).getTime());
+			assertEquals(View.INVISIBLE, main.findViewById(R.id.TextViewStartDay).getVisibility());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
