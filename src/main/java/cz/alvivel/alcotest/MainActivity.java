@@ -804,9 +804,14 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		// 259 is the highest selectable slot, the same as in clearAlcohol.
 		wheel.setMaxItem(259);
 		wheel.setCurrentItem(selectedItem);
+		// Rounding down to the quarter hour and then subtracting selectedItem quarters gives
+		// midnight at the start of yesterday, the start of slot 0. Example: at 20:37 the time
+		// becomes 20:30 and selectedItem is 178. 178 quarters are 44.5 hours, so it is yesterday
+		// 00:00.
+		long yesterday = cal.getTimeInMillis()-selectedItem*15*60*1000;
 		// A resume on a later day than startTime was set for stores the slots and empties them,
 		// so they are loaded again below from the new yesterday 00:00.
-		if(startTime!=0 && startTime!=cal.getTimeInMillis()-selectedItem*15*60*1000){
+		if(startTime!=0 && startTime!=yesterday){
 			new DrinkDatabase(this).saveDrinks(times);
 			times = new Object[264];
 			for(int i=0;i<times.length;i++)
@@ -816,11 +821,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		// startTime is 0 on the first resume of this instance and after a change of day. Drinks
 		// are then loaded from the database, and other resumes keep the in-memory slots.
 		if(startTime==0){
-			// Rounding down to the quarter hour and then subtracting selectedItem quarters sets
-			// startTime to midnight at the start of yesterday, which is the start of slot 0.
-			// Example: at 20:37 the time becomes 20:30 and selectedItem is 178. 178 quarters are
-			// 44.5 hours, so startTime is yesterday 00:00.
-			startTime = cal.getTimeInMillis()-selectedItem*15*60*1000;
+			startTime = yesterday;
 			new DrinkDatabase(this).fillDrinks(times, startTime, getMyDrink());
 			for(int i=0;i<times.length;i++){
 				if(times[i]!=null){		
