@@ -300,11 +300,11 @@ public class CalculatorActivity extends BaseActivity {
 
 		// Drink type numbers pair with the counters: beer 0, small beer 1, wine 2, Velky 3, Maly
 		// 4. The user's own drink comes from getMyDrink and is stored as type 5 in DrinkDatabase.
-		float alcohol = conterBeer * new Drink(0).getAlcoholinGrame();
-		alcohol += conterBeerSmall * new Drink(1).getAlcoholinGrame();
-		alcohol += conterMaly * new Drink(4).getAlcoholinGrame();
-		alcohol += conterVelky * new Drink(3).getAlcoholinGrame();
-		alcohol += conterWine * new Drink(2).getAlcoholinGrame();
+		float alcohol = conterBeer * new Drink(Drink.BEER).getAlcoholinGrame();
+		alcohol += conterBeerSmall * new Drink(Drink.BEERSMALL).getAlcoholinGrame();
+		alcohol += conterMaly * new Drink(Drink.DRINK02).getAlcoholinGrame();
+		alcohol += conterVelky * new Drink(Drink.DRINK04).getAlcoholinGrame();
+		alcohol += conterWine * new Drink(Drink.WINE).getAlcoholinGrame();
 		alcohol += conterMy * getMyDrink().getAlcoholinGrame();
 
 		// Weight comes from the "vaha" preference, with 80 used when it is unset. The result is

@@ -74,7 +74,7 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 			Drink d = new Drink(cursor.getInt(1));
 			d.setTime(cursor.getLong(2)); 
 			// Rows keep only type and time, so type 5 takes its volume and percent from myDrink.
-			if(d.getType() == 5) {
+			if(d.getType() == Drink.MYDRINK) {
 				d.setVolumeInMl(myDrink.getVolumeInMl());
 				d.setVolumePercent(myDrink.getVolumePercent());
 			}

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			
 			@Override
 			public void onClick(View v) {
-				addDrink(new Drink(4));
+				addDrink(new Drink(Drink.DRINK02));
 			}
 		});
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			
 			@Override
 			public void onClick(View v) {
-				addDrink(new Drink(3));
+				addDrink(new Drink(Drink.DRINK04));
 			}
 		});
 
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			
 			@Override
 			public void onClick(View v) {
-				addDrink(new Drink(2));
+				addDrink(new Drink(Drink.WINE));
 			}
 		});
 		
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			
 			@Override
 			public void onClick(View v) {
-				addDrink(new Drink(1));
+				addDrink(new Drink(Drink.BEERSMALL));
 			}
 		});
 
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			
 			@Override
 			public void onClick(View v) {
-				addDrink(new Drink(0));
+				addDrink(new Drink(Drink.BEER));
 			}
 		});
 
@@ -936,12 +936,12 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 				"&cas_strizlivost="+URLEncoder.encode(Utils.getTwoDigitsString(cal.get(Calendar.HOUR_OF_DAY))+":"+Utils.getTwoDigitsString(cal.get(Calendar.MINUTE)))+//ČAS VYPOČÍTANÉHO ZNOVUZÍSKÁNÍ STŘÍZLIVOSTI
 				"&mnozstvi="+URLEncoder.encode(grams+"")+//MNOŽSTVÍ ALKOHOLU
 				"&mnozstvi_alkoholu="+URLEncoder.encode(grams+"")+//MNOŽSTVÍ ALKOHOLU od začátku
-				"&pocet_n1="+URLEncoder.encode(getAllCountTypes(0)+"")+//POČET POLOŽEK TYPU PIVO Z CELÉ EVIDENCE
-				"&pocet_n2="+URLEncoder.encode(getAllCountTypes(1)+"")+//POČET POLOŽEK TYPU MALÉ PIVO Z CELÉ EVIDENCE
-				"&pocet_n3="+URLEncoder.encode(getAllCountTypes(2)+"")+//POČET POLOŽEK TYPU VINO Z CELÉ EVIDENCE
-				"&pocet_n4="+URLEncoder.encode(getAllCountTypes(3)+"")+//POČET POLOŽEK TYPU PANÁK Z CELÉ EVIDENCE
-				"&pocet_n5="+URLEncoder.encode(getAllCountTypes(4)+"")+//POČET POLOŽEK TYPU MALÝ PANÁK Z CELÉ EVIDENCE
-				"&pocet_n6="+URLEncoder.encode(getAllCountTypes(5)+"")+//POČET POLOŽEK TYPU MŮJ NÁPOJ Z CELÉ EVIDENCE
+				"&pocet_n1="+URLEncoder.encode(getAllCountTypes(Drink.BEER)+"")+//POČET POLOŽEK TYPU PIVO Z CELÉ EVIDENCE
+				"&pocet_n2="+URLEncoder.encode(getAllCountTypes(Drink.BEERSMALL)+"")+//POČET POLOŽEK TYPU MALÉ PIVO Z CELÉ EVIDENCE
+				"&pocet_n3="+URLEncoder.encode(getAllCountTypes(Drink.WINE)+"")+//POČET POLOŽEK TYPU VINO Z CELÉ EVIDENCE
+				"&pocet_n4="+URLEncoder.encode(getAllCountTypes(Drink.DRINK04)+"")+//POČET POLOŽEK TYPU PANÁK Z CELÉ EVIDENCE
+				"&pocet_n5="+URLEncoder.encode(getAllCountTypes(Drink.DRINK02)+"")+//POČET POLOŽEK TYPU MALÝ PANÁK Z CELÉ EVIDENCE
+				"&pocet_n6="+URLEncoder.encode(getAllCountTypes(Drink.MYDRINK)+"")+//POČET POLOŽEK TYPU MŮJ NÁPOJ Z CELÉ EVIDENCE
 				"&n6_objem="+URLEncoder.encode(my.getVolumeInMl()+"")+//OBJEM MŮJ NÁPOJ
 				"&n6_proc="+URLEncoder.encode(my.getVolumePercent()+"")+//PROCENTA MŮJ NÁPOJ
 				""

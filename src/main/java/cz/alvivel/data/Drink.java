@@ -35,20 +35,20 @@ public class Drink {
 		// BEER and any unknown type keep the beer icon.
 		int id = R.drawable.icon_beer;
 		switch (type) {
-		case 1:
+		case BEERSMALL:
 			id = R.drawable.icon_beer_small;
 			break;
-		case 2:
+		case WINE:
 			id = R.drawable.icon_wine;
 			break;
 			
-		case 3:
+		case DRINK04:
 			id = R.drawable.icon_drink_04;
 			break;
-		case 4:
+		case DRINK02:
 			id = R.drawable.icon_drink_02;
 			break;
-		case 5:
+		case MYDRINK:
 			id = R.drawable.icon_drink_my;
 			break;
 
@@ -62,20 +62,20 @@ public class Drink {
 		// BEER and any unknown type count as 20 g.
 		float alco = 20f;
 		switch (type) {
-		case 1:
+		case BEERSMALL:
 			alco = 12f;
 			break;
-		case 2:
+		case WINE:
 			// The factor 0.8 turns millilitres of alcohol into grams, e.g. 12 * 0.8 = 9.6 g.
 			alco = 12f * 0.8f;
 			break;
-		case 3:
+		case DRINK04:
 			alco = 16f * 0.8f;
 			break;
-		case 4:
+		case DRINK02:
 			alco = 8f * 0.8f;
 			break;
-		case 5:
+		case MYDRINK:
 			// A custom drink is computed from volume and percent, e.g. 500 ml at 5 % gives 500 * 5
 			// * 0.8 / 100 = 20 g.
 			alco = volumeInMl * (float)volumePercent * 0.8f / 100.0f;
