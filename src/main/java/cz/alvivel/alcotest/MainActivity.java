@@ -531,27 +531,27 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		// At exactly zero the symptoms line is hidden and the clear time is replaced by a "sober
 		// now" text.
 		if(promile==0){
-			((TextView)findViewById(R.id.TextViewPriznaky)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.TextViewStrizlivyTExt)).setVisibility(View.GONE);
+			findViewById(R.id.TextViewPriznaky).setVisibility(View.GONE);
+			findViewById(R.id.TextViewStrizlivyTExt).setVisibility(View.GONE);
 			if(pref.getBoolean("isman", true))
 				((TextView)findViewById(R.id.textViewStrizlivy)).setText("Nyní střízlivý");
 			else
 				((TextView)findViewById(R.id.textViewStrizlivy)).setText("Nyní střízlivá");
 			
 		}else{
-			((TextView)findViewById(R.id.TextViewStrizlivyTExt)).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.TextViewPriznaky)).setVisibility(View.VISIBLE);
+			findViewById(R.id.TextViewStrizlivyTExt).setVisibility(View.VISIBLE);
+			findViewById(R.id.TextViewPriznaky).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.TextViewPriznaky)).setText("Příznaky: "+getPriznaky(promile));
 		}
 		// Above 5‰ the clear time is hidden, and the bubble, progress bar and clear label switch
 		// to their red variants.
 		if(promile>5){
-			((TextView)findViewById(R.id.textViewStrizlivy)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.TextViewStrizlivyTExt)).setVisibility(View.GONE);
+			findViewById(R.id.textViewStrizlivy).setVisibility(View.GONE);
+			findViewById(R.id.TextViewStrizlivyTExt).setVisibility(View.GONE);
 			
 			findViewById(R.id.linearLayout6).setBackgroundResource(R.drawable.info_bubble_red);
 			((ImageView)findViewById(R.id.imageView2)).setImageResource(R.drawable.topbar_progress_red);
-			((TextView)findViewById(R.id.TextViewClear)).setBackgroundResource(R.drawable.death);
+			findViewById(R.id.TextViewClear).setBackgroundResource(R.drawable.death);
 			((TextView)findViewById(R.id.TextViewClear)).setText("");
 			((TextView)findViewById(R.id.TextViewPriznaky)).setText("Pokud je zadána vaše skutečná konzumace, vyhledejte lékařskou pomoc.");
 			findViewById(R.id.TextViewClearDay).setVisibility(View.INVISIBLE);
@@ -559,14 +559,14 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		}else{
 			
 			if(promile>0){
-				((TextView)findViewById(R.id.TextViewStrizlivyTExt)).setVisibility(View.VISIBLE);
+				findViewById(R.id.TextViewStrizlivyTExt).setVisibility(View.VISIBLE);
 			}else{
-				((TextView)findViewById(R.id.TextViewStrizlivyTExt)).setVisibility(View.GONE);
+				findViewById(R.id.TextViewStrizlivyTExt).setVisibility(View.GONE);
 			}
-			((TextView)findViewById(R.id.textViewStrizlivy)).setVisibility(View.VISIBLE);
+			findViewById(R.id.textViewStrizlivy).setVisibility(View.VISIBLE);
 			findViewById(R.id.linearLayout6).setBackgroundResource(R.drawable.info_bubble);
 			((ImageView)findViewById(R.id.imageView2)).setImageResource(R.drawable.topbar_progress);
-			((TextView)findViewById(R.id.TextViewClear)).setBackgroundDrawable(null);
+			findViewById(R.id.TextViewClear).setBackgroundDrawable(null);
 
 		}
 		
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View layout = getLayoutInflater().inflate(R.layout.drinkpopup,
 					null);
-			((TextView)layout.findViewById(R.id.textView2)).setText(Html.fromHtml(getResources().getString(R.string.popup)));;
+			((TextView)layout.findViewById(R.id.textView2)).setText(Html.fromHtml(getResources().getString(R.string.popup)));
 			layout.findViewById(R.id.buttonset).setOnClickListener(
 					new OnClickListener() {
 
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			params.width = LayoutParams.WRAP_CONTENT;
 			params.height = LayoutParams.WRAP_CONTENT;
 			dialog.getWindow().setAttributes(
-					(android.view.WindowManager.LayoutParams) params);
+					params);
 			dialog.setOnCancelListener(new OnCancelListener() {
 
 				@Override
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 			params.width = LayoutParams.WRAP_CONTENT;
 			params.height = LayoutParams.WRAP_CONTENT;
 			dialog.getWindow().setAttributes(
-					(android.view.WindowManager.LayoutParams) params);
+					params);
 			dialog.setOnCancelListener(new OnCancelListener() {
 
 				@Override

@@ -105,9 +105,9 @@ public class MyDrinkActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
-					((TextView)alcLayout.findViewById(R.id.textViewProgress)).setSelected(true);
+					alcLayout.findViewById(R.id.textViewProgress).setSelected(true);
 				} else if(event.getAction() == MotionEvent.ACTION_UP) {
-					((TextView)alcLayout.findViewById(R.id.textViewProgress)).setSelected(false);
+					alcLayout.findViewById(R.id.textViewProgress).setSelected(false);
 				}
 				// Touches anywhere in the motion layout drive the seek bar, and the label stays
 				// highlighted while the finger is down.

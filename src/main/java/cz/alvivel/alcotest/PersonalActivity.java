@@ -68,9 +68,9 @@ public class PersonalActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
-					((TextView)vahaLayout.findViewById(R.id.textViewProgress)).setSelected(true);
+					vahaLayout.findViewById(R.id.textViewProgress).setSelected(true);
 				} else if(event.getAction() == MotionEvent.ACTION_UP) {
-					((TextView)vahaLayout.findViewById(R.id.textViewProgress)).setSelected(false);
+					vahaLayout.findViewById(R.id.textViewProgress).setSelected(false);
 				}
 				// seekVaha is assigned below, but this listener runs only on touches after
 				// onCreate, so it is set by then.
@@ -118,9 +118,9 @@ public class PersonalActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
-					((TextView)vekLayout.findViewById(R.id.textViewProgress)).setSelected(true);
+					vekLayout.findViewById(R.id.textViewProgress).setSelected(true);
 				} else if(event.getAction() == MotionEvent.ACTION_UP) {
-					((TextView)vekLayout.findViewById(R.id.textViewProgress)).setSelected(false);
+					vekLayout.findViewById(R.id.textViewProgress).setSelected(false);
 				}
 				return seekVek.onTouchEvent(event);
 			}
