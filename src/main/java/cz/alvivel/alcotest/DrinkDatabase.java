@@ -20,7 +20,7 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 	private static final String CACHE = "drinksDb";
 
 	// Database creation sql statement
-	private static final String TABLE_CREATE1 = "CREATE TABLE " + CACHE + " ( "
+	private static final String TABLE_CREATE = "CREATE TABLE " + CACHE + " ( "
 			+ "id integer primary key autoincrement," + "type integer ,"
 			+ "drinktime REAL " + ");";
 
@@ -30,7 +30,7 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(TABLE_CREATE1);
+		db.execSQL(TABLE_CREATE);
 	}
 
 	@Override

@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		// Start date and time come from the Calendar set in onCreate, and the end from now. Drink
 		// counts cover all slots, and both amount fields carry the total grams.
 		String url = "http://report.example/save.php?platforma=android" +
-				"&id_aplikace="+URLEncoder.encode(getDeviceId_2())+//ID UŽIVATELE(TOKEN)
+				"&id_aplikace="+URLEncoder.encode(getAppUserId())+//ID UŽIVATELE(TOKEN)
 				"&pohlavi="+URLEncoder.encode(pref.getBoolean("isman", true)?"muz":"zena")+//POHLAVI
 				"&vek="+URLEncoder.encode(pref.getInt("vek", 0)+"")+//VĚK
 				"&hmotnost="+URLEncoder.encode(pref.getInt("vaha", 0)+"")+//HMOTNOST
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 	 * The ID is built once from build fields and the current time, then stored in preferences, so
 	 * later reports reuse it.
 	 */
-	private String getDeviceId_2() {
+	private String getAppUserId() {
 		String uid;
 		if(pref.contains("ID"))
 			uid = pref.getString("ID", "");
