@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		updateTopbar(System.currentTimeMillis(), System.currentTimeMillis());
     	wheel = (WheelView) findViewById(R.id.wheel);
     	wheel.addChangingListener(this);
-    	wheel.setOnscrollListner(this);
+    	wheel.setOnScrollingListener(this);
     	wheel.setViewAdapter(new MainWheelAdapter(getLayoutInflater()));
     	wheel.addScrollingListener(this);
     	wheel.addClickingListener(new OnWheelClickedListener() {
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 				wheel.setCurrentItem(itemIndex, true);
 			}
 		});
-    	// 30 dp in pixels; half of it offsets the content scroll in onSrcoll.
+    	// 30 dp in pixels; half of it offsets the content scroll in onScroll.
     	padding = (int) (30*getResources().getDisplayMetrics().density);
     	((ScrollContainer)findViewById(R.id.scrollView1)).setOnTouchListener(this);
     	indicator = (ViewFlipper) findViewById(R.id.viewFlipper1);
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 	}
 	
 	@Override
-	public void onSrcoll(final int delta) {
+	public void onScroll(final int delta) {
 		contentLayout.post(new Runnable() {
 			
 			@Override

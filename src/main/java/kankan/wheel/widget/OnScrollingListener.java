@@ -6,5 +6,5 @@ package kankan.wheel.widget;
 public interface OnScrollingListener
 {
     /** Scrolling update event */
-    void onSrcoll(final int position);
+    void onScroll(final int position);
 }

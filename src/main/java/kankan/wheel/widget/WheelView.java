@@ -62,7 +62,7 @@ public class WheelView extends LinearLayout
     }
 
     /** Told of every move with the position of the first row's top in this view */
-    public void setOnscrollListner(OnScrollingListener listener)
+    public void setOnScrollingListener(OnScrollingListener listener)
     {
         scrollListener = listener;
     }
@@ -134,7 +134,7 @@ public class WheelView extends LinearLayout
         int top = (getHeight() - getItemHeight()) / 2 - currentItem * getItemHeight() - dragOffset;
         scrollTo(0, -top);
         if (scrollListener != null)
-            scrollListener.onSrcoll(top);
+            scrollListener.onScroll(top);
     }
 
     /** The rows keep their own height however many there are; the wheel takes what it is given. */
