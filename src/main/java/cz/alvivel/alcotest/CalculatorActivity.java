@@ -20,12 +20,12 @@ public class CalculatorActivity extends BaseActivity {
 
 	private Button btnPlus;
 	private Button btnMinus;
-	private int conterVelky;
-	private int conterBeerSmall;
-	private int conterBeer;
-	private int conterMaly;
-	private int conterWine;
-	private int conterMy;
+	private int counterVelky;
+	private int counterBeerSmall;
+	private int counterBeer;
+	private int counterMaly;
+	private int counterWine;
+	private int counterMy;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,17 +89,17 @@ public class CalculatorActivity extends BaseActivity {
 				// In minus mode it goes down but never below zero.
 				if (btnPlus.isSelected()) {
 
-					conterBeer += 1;
+					counterBeer += 1;
 					((TextView) findViewById(R.id.TextView5))
 							.setTextColor(Color.BLACK);
 					((TextView) findViewById(R.id.TextView5))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_beer_active, 0);
-				} else if (conterBeer > 0)
-					conterBeer -= 1;
+				} else if (counterBeer > 0)
+					counterBeer -= 1;
 				// This is checked after either branch, so a minus tap at zero also reapplies the
 				// grey, inactive look.
-				if (conterBeer == 0) {
+				if (counterBeer == 0) {
 					((TextView) findViewById(R.id.TextView5))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_beer, 0);
@@ -117,15 +117,15 @@ public class CalculatorActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (btnPlus.isSelected()) {
 
-					conterWine += 1;
+					counterWine += 1;
 					((TextView) findViewById(R.id.TextView1))
 							.setTextColor(Color.BLACK);
 					((TextView) findViewById(R.id.TextView1))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_wine_active, 0);
-				} else if (conterWine > 0)
-					conterWine -= 1;
-				if (conterWine == 0) {
+				} else if (counterWine > 0)
+					counterWine -= 1;
+				if (counterWine == 0) {
 					((TextView) findViewById(R.id.TextView1))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_wine, 0);
@@ -143,15 +143,15 @@ public class CalculatorActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (btnPlus.isSelected()) {
 
-					conterVelky += 1;
+					counterVelky += 1;
 					((TextView) findViewById(R.id.TextView04))
 							.setTextColor(Color.BLACK);
 					((TextView) findViewById(R.id.TextView04))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_drink_04_active, 0);
-				} else if (conterVelky > 0)
-					conterVelky -= 1;
-				if (conterVelky == 0) {
+				} else if (counterVelky > 0)
+					counterVelky -= 1;
+				if (counterVelky == 0) {
 					((TextView) findViewById(R.id.TextView04))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_drink_04, 0);
@@ -169,16 +169,16 @@ public class CalculatorActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (btnPlus.isSelected()) {
 
-					conterBeerSmall += 1;
+					counterBeerSmall += 1;
 					((TextView) findViewById(R.id.TextView3))
 							.setTextColor(Color.BLACK);
 					((TextView) findViewById(R.id.TextView3))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_beer_small_active,
 									0);
-				} else if (conterBeerSmall > 0)
-					conterBeerSmall -= 1;
-				if (conterBeerSmall == 0) {
+				} else if (counterBeerSmall > 0)
+					counterBeerSmall -= 1;
+				if (counterBeerSmall == 0) {
 					((TextView) findViewById(R.id.TextView3))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_beer_small, 0);
@@ -196,15 +196,15 @@ public class CalculatorActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (btnPlus.isSelected()) {
 
-					conterMy += 1;
+					counterMy += 1;
 					((TextView) findViewById(R.id.textViewMy))
 							.setTextColor(Color.BLACK);
 					((TextView) findViewById(R.id.textViewMy))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_drink_my_active, 0);
-				} else if (conterMy > 0)
-					conterMy -= 1;
-				if (conterMy == 0) {
+				} else if (counterMy > 0)
+					counterMy -= 1;
+				if (counterMy == 0) {
 					((TextView) findViewById(R.id.textViewMy))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_drink_my, 0);
@@ -221,15 +221,15 @@ public class CalculatorActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (btnPlus.isSelected()) {
 
-					conterMaly += 1;
+					counterMaly += 1;
 					((TextView) findViewById(R.id.TextView02))
 							.setTextColor(Color.BLACK);
 					((TextView) findViewById(R.id.TextView02))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_drink_02_active, 0);
-				} else if (conterMaly > 0)
-					conterMaly -= 1;
-				if (conterMaly == 0) {
+				} else if (counterMaly > 0)
+					counterMaly -= 1;
+				if (counterMaly == 0) {
 					((TextView) findViewById(R.id.TextView02))
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.icon_display_drink_02, 0);
@@ -254,7 +254,7 @@ public class CalculatorActivity extends BaseActivity {
 	private void clear() {
 		// This resets all six counters and their look, then refreshes so the texts and the time
 		// show zero.
-		conterBeerSmall = conterBeer = conterVelky = conterWine = conterMaly = conterMy = 0;
+		counterBeerSmall = counterBeer = counterVelky = counterWine = counterMaly = counterMy = 0;
 		((TextView) findViewById(R.id.TextView5))
 				.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.icon_display_beer, 0);
@@ -290,22 +290,22 @@ public class CalculatorActivity extends BaseActivity {
 	}
 
 	protected void refreshDisplay() {
-		((TextView) findViewById(R.id.TextView5)).setText(conterBeer + "x");
+		((TextView) findViewById(R.id.TextView5)).setText(counterBeer + "x");
 		((TextView) findViewById(R.id.TextView3))
-				.setText(conterBeerSmall + "x");
-		((TextView) findViewById(R.id.TextView1)).setText(conterWine + "x");
-		((TextView) findViewById(R.id.TextView04)).setText(conterVelky + "x");
-		((TextView) findViewById(R.id.TextView02)).setText(conterMaly + "x");
-		((TextView) findViewById(R.id.textViewMy)).setText(conterMy + "x");
+				.setText(counterBeerSmall + "x");
+		((TextView) findViewById(R.id.TextView1)).setText(counterWine + "x");
+		((TextView) findViewById(R.id.TextView04)).setText(counterVelky + "x");
+		((TextView) findViewById(R.id.TextView02)).setText(counterMaly + "x");
+		((TextView) findViewById(R.id.textViewMy)).setText(counterMy + "x");
 
 		// Drink type numbers pair with the counters: beer 0, small beer 1, wine 2, Velky 3, Maly
 		// 4. The user's own drink comes from getMyDrink and is stored as type 5 in DrinkDatabase.
-		float alcohol = conterBeer * new Drink(Drink.BEER).getAlcoholinGrame();
-		alcohol += conterBeerSmall * new Drink(Drink.BEERSMALL).getAlcoholinGrame();
-		alcohol += conterMaly * new Drink(Drink.DRINK02).getAlcoholinGrame();
-		alcohol += conterVelky * new Drink(Drink.DRINK04).getAlcoholinGrame();
-		alcohol += conterWine * new Drink(Drink.WINE).getAlcoholinGrame();
-		alcohol += conterMy * getMyDrink().getAlcoholinGrame();
+		float alcohol = counterBeer * new Drink(Drink.BEER).getAlcoholinGrame();
+		alcohol += counterBeerSmall * new Drink(Drink.BEERSMALL).getAlcoholinGrame();
+		alcohol += counterMaly * new Drink(Drink.DRINK02).getAlcoholinGrame();
+		alcohol += counterVelky * new Drink(Drink.DRINK04).getAlcoholinGrame();
+		alcohol += counterWine * new Drink(Drink.WINE).getAlcoholinGrame();
+		alcohol += counterMy * getMyDrink().getAlcoholinGrame();
 
 		// Weight comes from the "vaha" preference, with 80 used when it is unset. The result is
 		// split as minutes, so 135 gives h=2 and m=15.
