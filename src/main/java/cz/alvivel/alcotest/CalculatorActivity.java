@@ -300,12 +300,12 @@ public class CalculatorActivity extends BaseActivity {
 
 		// Drink type numbers pair with the counters: beer 0, small beer 1, wine 2, Velky 3, Maly
 		// 4. The user's own drink comes from getMyDrink and is stored as type 5 in DrinkDatabase.
-		float alcohol = counterBeer * new Drink(Drink.BEER).getAlcoholinGrame();
-		alcohol += counterBeerSmall * new Drink(Drink.BEERSMALL).getAlcoholinGrame();
-		alcohol += counterMaly * new Drink(Drink.DRINK02).getAlcoholinGrame();
-		alcohol += counterVelky * new Drink(Drink.DRINK04).getAlcoholinGrame();
-		alcohol += counterWine * new Drink(Drink.WINE).getAlcoholinGrame();
-		alcohol += counterMy * getMyDrink().getAlcoholinGrame();
+		float alcohol = counterBeer * new Drink(Drink.BEER).getAlcoholInGrams();
+		alcohol += counterBeerSmall * new Drink(Drink.BEERSMALL).getAlcoholInGrams();
+		alcohol += counterMaly * new Drink(Drink.DRINK02).getAlcoholInGrams();
+		alcohol += counterVelky * new Drink(Drink.DRINK04).getAlcoholInGrams();
+		alcohol += counterWine * new Drink(Drink.WINE).getAlcoholInGrams();
+		alcohol += counterMy * getMyDrink().getAlcoholInGrams();
 
 		// Weight comes from the "vaha" preference, with 80 used when it is unset. The result is
 		// split as minutes, so 135 gives h=2 and m=15.

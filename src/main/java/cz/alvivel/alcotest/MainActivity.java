@@ -382,16 +382,16 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 	 */
 	private int groupViewByTypes(LinearLayout line, int type) {
 		int count = 0;
-		ArrayList<View> detete = new ArrayList<View>();
+		ArrayList<View> toDelete = new ArrayList<View>();
 		for(int i = 0;i<line.getChildCount();i++){
 			View v = line.getChildAt(i);
 			Drink drink = (Drink) line.getChildAt(i).getTag();
 			if(drink.getType() == type){
 				count++;
-				if(count>1)detete.add(v);
+				if(count>1)toDelete.add(v);
 			}
 		}
-		for(View v : detete){
+		for(View v : toDelete){
 			line.removeView(v);
 		}
 		return count;

@@ -28,7 +28,7 @@ public class AlcoMeter {
 			time+=15;
 			if(list[i] != null){
 				for(Drink drink : (ArrayList<Drink>)list[i]){
-					alcoInGrams += drink.getAlcoholinGrame();
+					alcoInGrams += drink.getAlcoholInGrams();
 					// A new drink clears any earlier finish time, so it is found again later.
 					shortTime = 0;
 				}
@@ -58,7 +58,7 @@ public class AlcoMeter {
 		for(int i = 0; i < list.length; i++){
 			if(list[i] != null){
 				for(Drink drink : (ArrayList<Drink>)list[i]){
-					alco += drink.getAlcoholinGrame();
+					alco += drink.getAlcoholInGrams();
 				}
 			}
 		}
@@ -71,7 +71,7 @@ public class AlcoMeter {
 		for(int i = 0; i < list.length; i++){
 			if(list[i] != null){
 				for(Drink drink : (ArrayList<Drink>)list[i]){
-					alco += drink.getAlcoholinGrame();
+					alco += drink.getAlcoholInGrams();
 				}
 			}
 			

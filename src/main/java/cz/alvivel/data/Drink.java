@@ -58,7 +58,7 @@ public class Drink {
 		return id;
 	}
 	
-	public float getAlcoholinGrame(){
+	public float getAlcoholInGrams(){
 		// BEER and any unknown type count as 20 g.
 		float alco = 20f;
 		switch (type) {

@@ -47,7 +47,7 @@ public class DataCallsTest {
 		assertEquals(Drink.WINE, ((ArrayList<Drink>) slots[0]).get(0).getType());
 		Drink restored = ((ArrayList<Drink>) slots[3]).get(0);
 		assertEquals(start + 3 * QUARTER + 5000, restored.getTime());
-		assertEquals(40f, restored.getAlcoholinGrame(), 0.001f);
+		assertEquals(40f, restored.getAlcoholInGrams(), 0.001f);
 		assertNull(slots[1]);
 	}
 
