@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements OnWheelScrollListener,
 		});
     	// 30 dp in pixels; half of it offsets the content scroll in onScroll.
     	padding = (int) (30*getResources().getDisplayMetrics().density);
-    	((ScrollContainer)findViewById(R.id.scrollView1)).setOnTouchListener(this);
+    	findViewById(R.id.scrollView1).setOnTouchListener(this);
     	indicator = (ViewFlipper) findViewById(R.id.viewFlipper1);
     	left = (LinearLayout) findViewById(R.id.leftcontent);
     	right = (LinearLayout) findViewById(R.id.rightcontent);
